@@ -1,0 +1,5 @@
+package com.bririnex.haunted;
+
+public interface OnJoystickMovedListener {
+    public void onMoved(int pan, int tilt);
+}
