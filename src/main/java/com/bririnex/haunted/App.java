@@ -8,6 +8,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  *
  * 일반적 기능을 위한 패키지
@@ -46,6 +52,29 @@ public class App extends Application
 			d("App started");
 		} catch (PackageManager.NameNotFoundException e)
 		{
+		}
+		copyFont("NanumGothic.otf");
+		copyFont("NanumGothicBold.otf");
+	}
+
+	/** CacheManager2 가 읽는 폰트를 assets 에서 그 경로로 복사한다. */
+	private void copyFont(String name)
+	{
+		File font = new File(CacheManager2.getPath(""), name);
+		if (font.exists())
+			return;
+		try
+		{
+			InputStream in = getAssets().open(name);
+			OutputStream out = new FileOutputStream(font);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; )
+				out.write(buf, 0, n);
+			out.close();
+			in.close();
+		} catch (IOException e)
+		{
+			e("font copy " + name + ": " + e);
 		}
 	}
 

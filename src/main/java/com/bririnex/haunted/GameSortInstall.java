@@ -156,6 +156,8 @@ public class GameSortInstall extends AdlibActivity
 				return true;
 			}
 		});
+
+		getXMLDataList();
 	}
 
 	/**
