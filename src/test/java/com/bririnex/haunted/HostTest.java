@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,6 +85,18 @@ public abstract class HostTest
 		}
 	}
 
+	/** Runs the job with the proxy pointed at another port of this machine. */
+	static void throughPort(int port, Runnable job)
+	{
+		String server = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", Integer.toString(port));
+		try {
+			job.run();
+		} finally {
+			System.setProperty("http.proxyPort", server);
+		}
+	}
+
 	@Before
 	public void setUpHost() throws Exception
 	{
@@ -120,6 +134,13 @@ public abstract class HostTest
 	{
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** Presses a button of the dialog shown last. */
+	static void press(int which)
+	{
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		idle();
 	}
 
 	static void back(Activity a)
