@@ -146,10 +146,11 @@ public class ContentTest extends HostTest
 		closed.close();
 		throughPort(closed.getLocalPort(), () -> {
 			MainActivity main = launch();
-			for (int i = 1; i <= 3; i++) {
-				assertEquals("The server could not be reached.", ShadowToast.getTextOfLatestToast());
+			assertEquals("The server could not be reached.", ShadowToast.getTextOfLatestToast());
+			for (int i = 1; i <= 2; i++) {
 				ShadowToast.reset();
 				tab(main, i);
+				assertEquals("The server could not be reached.", ShadowToast.getTextOfLatestToast());
 			}
 			assertFalse(main.isFinishing());
 			assertEquals("", ((TextView) main.getLocalActivityManager().getActivity("game")
