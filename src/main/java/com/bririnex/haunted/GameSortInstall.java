@@ -341,9 +341,10 @@ public class GameSortInstall extends AdlibActivity
 			mMainDialog = createDialog(); 
 			mMainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			mMainDialog.show(); 
+			return true; 
 		} 
 
-		return true; 
+		return super.onKeyDown(keyCode, event); 
 	}
 
 	private AlertDialog createDialog() 

@@ -226,25 +226,30 @@ public class OtherGame extends AdlibActivity {
         cmsHTTP cmsHttp = new cmsHTTP();
         cmsHttp.encoding = encoding;
         cmsHttp.act = act;
-        String tmpData = cmsHttp.sendPost(theUrl, httpParams);
+        final String tmpData = cmsHttp.sendPost(theUrl, httpParams);
 
-        if (tmpData != null) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (tmpData != null) {
 
-            util cmsutil = new util();
-            hm = cmsutil.xml2HashMap(tmpData, encoding);
+                    util cmsutil = new util();
+                    hm = cmsutil.xml2HashMap(tmpData, encoding);
 
-            otherGameAdapter = new otherGameAdapter(act, hm);
-            listView.setAdapter(otherGameAdapter);
-            listView.setSelection(listView.getHeaderViewsCount());
-            listView.setScrollbarFadingEnabled(true);
+                    otherGameAdapter = new otherGameAdapter(act, hm);
+                    listView.setAdapter(otherGameAdapter);
+                    listView.setSelection(listView.getHeaderViewsCount());
+                    listView.setScrollbarFadingEnabled(true);
 
-            if (cmsutil.str2int(hm.get("count"), 0) <= 0) {
-                Toast.makeText(act.getBaseContext(), R.string.search_result, Toast.LENGTH_LONG).show();
+                    if (cmsutil.str2int(hm.get("count"), 0) <= 0) {
+                        Toast.makeText(act.getBaseContext(), R.string.search_result, Toast.LENGTH_LONG).show();
+                    }
+
+                    page = hm.get("page[0]");
+                    ten = hm.get("ten");
+                }
             }
-
-            page = hm.get("page[0]");
-            ten = hm.get("ten");
-        }
+        });
     }
 
 
@@ -278,6 +283,7 @@ public class OtherGame extends AdlibActivity {
         new AsyncTask<Void, String, Void>() {
             @Override
             protected Void doInBackground(Void... v) {
+                getXMLDataList();
                 return null;
             }
 
@@ -287,7 +293,6 @@ public class OtherGame extends AdlibActivity {
             }
 
             protected void onPostExecute(Void result) {
-                getXMLDataList();
                 adialog.dismiss();
             }
 
@@ -310,9 +315,10 @@ public class OtherGame extends AdlibActivity {
             Window mdindow = mMainDialog.getWindow();
             mdindow.setBackgroundDrawable(new ColorDrawable(0));
             mMainDialog.show();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private AlertDialog createDialog() {

@@ -180,9 +180,10 @@ public class PackGameList extends AdlibActivity {
             Window mdindow = mMainDialog.getWindow();
             mdindow.setBackgroundDrawable(new ColorDrawable(0));
             mMainDialog.show();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private AlertDialog createDialog() {

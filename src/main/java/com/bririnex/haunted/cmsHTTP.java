@@ -21,7 +21,7 @@ public class cmsHTTP
 	public Activity act;
 	public String encoding = "UTF-8";
 
-	/** 실패하면 null 을 돌려주고 act 에 짧은 Toast 를 띄운다. */
+	/** 실패하면 null 을 돌려주고 act 의 UI 스레드에서 짧은 Toast 를 띄운다. */
 	public String sendPost(String url, ArrayList<NameValuePair> params)
 	{
 		HttpURLConnection conn = null;
@@ -53,7 +53,11 @@ public class cmsHTTP
 		} catch (Exception e) {
 			App.e("sendPost " + url + ": " + e);
 			if (act != null)
-				Toast.makeText(act, R.string.network_error, Toast.LENGTH_SHORT).show();
+				act.runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(act, R.string.network_error, Toast.LENGTH_SHORT).show();
+					}
+				});
 			return null;
 		} finally {
 			if (conn != null) conn.disconnect();

@@ -2,6 +2,7 @@ package com.bririnex.haunted;
 
 import static org.junit.Assert.*;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,13 +10,20 @@ import android.widget.TextView;
 import com.owl.app.cms.util;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class ContentTest extends HostTest
@@ -63,6 +71,52 @@ public class ContentTest extends HostTest
 	}
 
 	@Test
+	public void otherGamesAreFetchedWhileTheScreenStaysFree() throws Exception
+	{
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", ex -> {
+			asked.countDown();
+			try {
+				answer.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			byte[] body = ("<list count=\"1\"><page>1</page><totpage>1</totpage><title>Slow</title>"
+					+ "<content>c</content><market>m</market></list>").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		slow.start();
+		MainActivity main = launch();
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		try {
+			throughPort(slow.getAddress().getPort(), () -> {
+				try {
+					OtherGame other = tab(main, 1);
+					assertTrue(asked.await(3, TimeUnit.SECONDS));
+					assertTrue(ShadowDialog.getLatestDialog().isShowing());
+					assertNull(other.hm);
+					answer.countDown();
+					for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+						Thread.sleep(20);
+						idle();
+					}
+					assertFalse(ShadowDialog.getLatestDialog().isShowing());
+					assertEquals("Slow", text(row(other.listView, 0), R.id.rowtitle));
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			});
+		} finally {
+			background.shutdown();
+			slow.stop(0);
+		}
+	}
+
+	@Test
 	public void packsAndTheGameTextInEnglish()
 	{
 		MainActivity main = launch();
@@ -76,6 +130,7 @@ public class ContentTest extends HostTest
 		assertEquals("A bundle of scary escape games", text(row, R.id.rowcontent));
 		row.performClick();
 		assertEquals("market://details?id=com.example.pack.horror", nextStarted().getDataString());
+		assertFalse(packs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
