@@ -134,8 +134,18 @@ public class JoystickButton extends View {
                     }
                 }
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
+                int utx = (int) ev.getX(pointerIndex);
+                int uty = (int) ev.getY(pointerIndex);
+
+                for (i = 0; i < arr.size(); i++) {
+                    ActionButton ab = arr.get(i);
+                    if (ab.bounds.contains(utx, uty) && arrKeyEvent.remove((Integer) ab.kcode)) {
+                        eventHolder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, ab.kcode));
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 releaseEvent();
                 break;

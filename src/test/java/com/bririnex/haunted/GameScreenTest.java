@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.PopupWindow;
 
@@ -170,6 +171,34 @@ public class GameScreenTest extends HostTest
 		touch(stick, MotionEvent.ACTION_MOVE, 100, 10);
 		touch(stick, MotionEvent.ACTION_UP, 100, 10);
 		assertEquals(Arrays.asList("0" + right, "1" + right, "0" + up, "1" + up), keys);
+
+		// Two fingers on the face buttons A and B; lifting the second lets go of B alone.
+		keys.clear();
+		View buttons = stick.findViewById(R.id.joystick);
+		fingers(buttons, MotionEvent.ACTION_DOWN, 110, 20);
+		fingers(buttons, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 110, 20, 110, 110);
+		fingers(buttons, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 110, 20, 110, 110);
+		String a = ":" + KeyEvent.KEYCODE_A, b = ":" + KeyEvent.KEYCODE_B;
+		assertEquals(Arrays.asList("0" + up, "0" + a, "0" + b, "1" + b), keys);
+		fingers(buttons, MotionEvent.ACTION_UP, 110, 20);
+		assertEquals(Arrays.asList("0" + up, "0" + a, "0" + b, "1" + b, "1" + up, "1" + a), keys);
+	}
+
+	/** A touch event with a finger at each x, y pair. */
+	private static void fingers(View v, int action, float... xy)
+	{
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	@Test
