@@ -242,7 +242,7 @@ public class SWFViewer extends AdlibActivity
 
     public void initalize() 
     {
-      handler = new Handler() 
+      if (handler == null) handler = new Handler() 
       {
         @Override
         public void handleMessage(Message msg) 
@@ -250,8 +250,8 @@ public class SWFViewer extends AdlibActivity
            functionkey();
         }
       };
-      // Shows the function popup 8 seconds after load. This runs on every load and every resume,
-      // and onUserLeaveHint removes the pending message by the same what value 0.
+      // Shows the function popup 8 seconds after load. This runs on every load and every resume on
+      // one handler, so onUserLeaveHint removes every pending message by the same what value 0.
       handler.sendEmptyMessageDelayed(0, 8000);
     }
     
@@ -446,7 +446,7 @@ public class SWFViewer extends AdlibActivity
     
     ImageButton grbtn = (ImageButton) splayout
               .findViewById(R.id.grbtn);
-    stbtn.getBackground().setAlpha(200);
+    grbtn.getBackground().setAlpha(200);
     grbtn.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
            stpause.dismiss();
@@ -462,7 +462,7 @@ public class SWFViewer extends AdlibActivity
 
    ImageButton adremove = (ImageButton) splayout
               .findViewById(R.id.adremove);
-   stbtn.getBackground().setAlpha(200);
+   adremove.getBackground().setAlpha(200);
    adremove.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
           stpause.dismiss();
@@ -628,6 +628,7 @@ public class SWFViewer extends AdlibActivity
 		    	if(swfwebView != null){
 		    		// callHiddenWebViewMethod checks for null, so calls after this point do
 		    		// nothing.
+		    		swfwebView.destroy();
 		    		swfwebView = null;
 		    	}
 		    	super.onDestroy();
