@@ -135,7 +135,7 @@ public class GameSortInstall extends AdlibActivity
 				if(event.getAction() == MotionEvent.ACTION_DOWN) 
 				{
 					marketDialog = marketDialog();
-					marketDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					marketDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					marketDialog.show();
 				}
 				return true;
@@ -339,7 +339,7 @@ public class GameSortInstall extends AdlibActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{ 
 			mMainDialog = createDialog(); 
-			mMainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			mMainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mMainDialog.show(); 
 			return true; 
 		} 

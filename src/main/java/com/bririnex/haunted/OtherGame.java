@@ -256,7 +256,7 @@ public class OtherGame extends AdlibActivity {
     private android.app.AlertDialog showDialog(Context context, boolean bCancelable) {
         adialog = LoadingDialog();
         Window window = adialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         adialog.show();
         return adialog;
     }
@@ -313,7 +313,7 @@ public class OtherGame extends AdlibActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mMainDialog = createDialog();
             Window mdindow = mMainDialog.getWindow();
-            mdindow.setBackgroundDrawable(new ColorDrawable(0));
+            mdindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mMainDialog.show();
             return true;
         }

@@ -178,7 +178,7 @@ public class PackGameList extends AdlibActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mMainDialog = createDialog();
             Window mdindow = mMainDialog.getWindow();
-            mdindow.setBackgroundDrawable(new ColorDrawable(0));
+            mdindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mMainDialog.show();
             return true;
         }

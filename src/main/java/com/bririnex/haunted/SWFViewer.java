@@ -165,7 +165,8 @@ public class SWFViewer extends AdlibActivity
     	{
 			// The same bit is passed as value and mask, so only that one window flag changes and
 			// all others stay as they are.
-			getWindow().setFlags(0x1000000, 0x1000000);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }		
 		 
       swfwebView = (WebView) findViewById(R.id.webview1);          
@@ -196,7 +197,7 @@ public class SWFViewer extends AdlibActivity
           public void onShowCustomView(View view,  int requestedOrientation,  CustomViewCallback callback)  
           {
         	  super.onShowCustomView(view, callback);        	
-        	  if(Build.VERSION.SDK_INT >= 14 )
+        	  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	    {
         		   Toast.makeText(SWFViewer.this, "Sorry! This is one of Flash Players bugs",      
         				   Toast.LENGTH_SHORT).show();
@@ -225,7 +226,7 @@ public class SWFViewer extends AdlibActivity
          htmlCode =   htmlCode.replaceAll("@SWFHEIGHT@", "100%"); 
          swfwebView.loadDataWithBaseURL("null", htmlPre + htmlCode + htmlPost, "text/html", "UTF-8",null);
          final LinearLayout rtyParam1 = (LinearLayout) findViewById(R.id.relativeLayout1);        
-         rtyParam1.setVisibility(8);
+         rtyParam1.setVisibility(View.GONE);
 		    } else {
 		        swfwebView.setInitialScale(1);
 		        htmlCode =   htmlCode.replaceAll("@SWFVIDEO@", url );  
@@ -235,7 +236,7 @@ public class SWFViewer extends AdlibActivity
 		        // The ad container is only attached when no purchase is recorded.
 		        setAdsContainer(R.id.ads);
 		        final LinearLayout rtyParam1 = (LinearLayout) findViewById(R.id.relativeLayout1);        
-			    rtyParam1.setVisibility(0);
+			    rtyParam1.setVisibility(View.VISIBLE);
 	    }
         initalize();
     }
