@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -255,8 +254,7 @@ public class OtherGame extends AdlibActivity {
 
     private android.app.AlertDialog showDialog(Context context, boolean bCancelable) {
         adialog = LoadingDialog();
-        Window window = adialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        adialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         adialog.show();
         return adialog;
     }
@@ -312,8 +310,7 @@ public class OtherGame extends AdlibActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mMainDialog = createDialog();
-            Window mdindow = mMainDialog.getWindow();
-            mdindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            mMainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mMainDialog.show();
             return true;
         }
@@ -347,9 +344,7 @@ public class OtherGame extends AdlibActivity {
                 setDismiss(mMainDialog);
             }
         });
-        AlertDialog dialog = ab.create();
-
-        return dialog;
+        return ab.create();
     }
 
     private void setDismiss(Dialog dialog) {

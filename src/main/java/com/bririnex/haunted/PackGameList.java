@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -160,9 +159,8 @@ public class PackGameList extends AdlibActivity {
             util cmsutil = new util();
             hm = cmsutil.xml2HashMap(tmpData, encoding);
 
-            packGameListAdapter searchGameListAdapter = new packGameListAdapter(act, hm);
             listView = (ListView) act.findViewById(R.id.simlistview);
-            listView.setAdapter(searchGameListAdapter);
+            listView.setAdapter(new packGameListAdapter(act, hm));
 
             if (cmsutil.str2int(hm.get("count"), 0) <= 0) {
                 Toast.makeText(act.getBaseContext(), R.string.search_result, Toast.LENGTH_LONG).show();
@@ -177,8 +175,7 @@ public class PackGameList extends AdlibActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mMainDialog = createDialog();
-            Window mdindow = mMainDialog.getWindow();
-            mdindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            mMainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mMainDialog.show();
             return true;
         }
@@ -212,9 +209,7 @@ public class PackGameList extends AdlibActivity {
                 setDismiss(mMainDialog);
             }
         });
-        AlertDialog dialog = ab.create();
-
-        return dialog;
+        return ab.create();
     }
 
     private void setDismiss(Dialog dialog) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +21,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -225,8 +223,7 @@ public class SWFViewer extends AdlibActivity
          htmlCode =   htmlCode.replaceAll("@SWFWIDTH@", "100%");  
          htmlCode =   htmlCode.replaceAll("@SWFHEIGHT@", "100%"); 
          swfwebView.loadDataWithBaseURL("null", htmlPre + htmlCode + htmlPost, "text/html", "UTF-8",null);
-         final LinearLayout rtyParam1 = (LinearLayout) findViewById(R.id.relativeLayout1);        
-         rtyParam1.setVisibility(View.GONE);
+         findViewById(R.id.relativeLayout1).setVisibility(View.GONE);
 		    } else {
 		        swfwebView.setInitialScale(1);
 		        htmlCode =   htmlCode.replaceAll("@SWFVIDEO@", url );  
@@ -235,8 +232,7 @@ public class SWFViewer extends AdlibActivity
 		        swfwebView.loadDataWithBaseURL("null", htmlPre + htmlCode + htmlPost, "text/html", "UTF-8",null);
 		        // The ad container is only attached when no purchase is recorded.
 		        setAdsContainer(R.id.ads);
-		        final LinearLayout rtyParam1 = (LinearLayout) findViewById(R.id.relativeLayout1);        
-			    rtyParam1.setVisibility(View.VISIBLE);
+		        findViewById(R.id.relativeLayout1).setVisibility(View.VISIBLE);
 	    }
         initalize();
     }
@@ -274,13 +270,11 @@ public class SWFViewer extends AdlibActivity
        if(enabled)        {
      	  // Turning the D-pad on or off dims the joystick toggle to alpha 120 either way.
      	  gmtoggle.setBackgroundDrawable(getResources().getDrawable(R.drawable.gamepadon));
-     	  Drawable background = jjtoggle.getBackground();
-    	  background.setAlpha(120);
+     	  jjtoggle.getBackground().setAlpha(120);
     	dpadnBtnPop();
        } else  {
      	  gmtoggle.setBackgroundDrawable(getResources().getDrawable(R.drawable.gamepadoff));
-     	   Drawable background = jjtoggle.getBackground();
-    	   background.setAlpha(120);
+     	   jjtoggle.getBackground().setAlpha(120);
      	closeAllMovingKey();
        }
     	bToggleDPAD= enabled;
@@ -293,13 +287,11 @@ public class SWFViewer extends AdlibActivity
        if(enabled)        {
      	  // Turning the joystick on or off dims the D-pad toggle to alpha 120 either way.
      	  jjtoggle.setBackgroundDrawable(getResources().getDrawable(R.drawable.joystickon));
-     	 Drawable background = gmtoggle.getBackground();
-   	   background.setAlpha(120);
+     	 gmtoggle.getBackground().setAlpha(120);
      	  joyStickPop();
        } else {
      	  jjtoggle.setBackgroundDrawable(getResources().getDrawable(R.drawable.joystickoff));
-     	 Drawable background = gmtoggle.getBackground();
-   	    background.setAlpha(120);
+     	 gmtoggle.getBackground().setAlpha(120);
      	  closeAllMovingKey();
        }	
     	bToggleJOY= enabled;
@@ -322,8 +314,7 @@ public class SWFViewer extends AdlibActivity
                pwfunc.setFocusable(false);
     
               ImageButton gclose = (ImageButton) alayout.findViewById(R.id.gameClose);
-              Drawable closeBackground = gclose.getBackground();
-              closeBackground.setAlpha(180);
+              gclose.getBackground().setAlpha(180);
               gclose.setOnClickListener(new View.OnClickListener() {						
               @Override
               public void onClick(View v) {
@@ -334,8 +325,7 @@ public class SWFViewer extends AdlibActivity
             			
             
             ImageButton gcomment = (ImageButton) alayout.findViewById(R.id.gameComment);
-            Drawable commentBackground = gcomment.getBackground();
-            commentBackground.setAlpha(180);
+            gcomment.getBackground().setAlpha(180);
             gcomment.setOnClickListener(new View.OnClickListener() {						
             @Override
             public void onClick(View v) 
@@ -359,8 +349,7 @@ public class SWFViewer extends AdlibActivity
         	            || xkey != null ||  ykey != null){
                   
                   gmtoggle = (ToggleButton) alayout.findViewById(R.id.gmToggle);
-                  Drawable gmBackground = gmtoggle.getBackground();  
-                  gmBackground.setAlpha(180);                     
+                  gmtoggle.getBackground().setAlpha(180);                     
                   gmtoggle.setVisibility(View.VISIBLE);
                   gmtoggle.setOnClickListener(new View.OnClickListener() {
                 	   public void onClick(View v) {
@@ -377,8 +366,7 @@ public class SWFViewer extends AdlibActivity
         			 });		
                   
                   jjtoggle = (ToggleButton) alayout.findViewById(R.id.jjToggle);
-                  Drawable jjBackground = jjtoggle.getBackground();
-                  jjBackground.setAlpha(180);                  
+                  jjtoggle.getBackground().setAlpha(180);                  
                   jjtoggle.setVisibility(View.VISIBLE);
                   jjtoggle.setOnClickListener(new View.OnClickListener() {
          			public void onClick(View v) {
