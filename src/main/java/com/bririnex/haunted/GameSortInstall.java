@@ -104,7 +104,7 @@ public class GameSortInstall extends AdlibActivity
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					Uri uri = Uri.parse("http://www.banner.example/simsimfree/simsimgenre/redirect_og.php");
-					Intent i = new Intent(android.content.Intent.ACTION_VIEW, uri);
+					Intent i = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(i);
 				}
 				return false;
@@ -182,7 +182,7 @@ public class GameSortInstall extends AdlibActivity
 		{ 
 			public void onClick(DialogInterface dialog, int id) 
 			{
-				Intent simsimfree = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( "market://details?id=com.oodong.simsimfree"));
+				Intent simsimfree = new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=com.oodong.simsimfree"));
 				startActivity(simsimfree);
 			} 
 		});  

@@ -252,14 +252,14 @@ public class OtherGame extends AdlibActivity {
     }
 
 
-    private android.app.AlertDialog showDialog(Context context, boolean bCancelable) {
+    private AlertDialog showDialog(Context context, boolean bCancelable) {
         adialog = LoadingDialog();
         adialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         adialog.show();
         return adialog;
     }
 
-    private android.app.AlertDialog LoadingDialog() {
+    private AlertDialog LoadingDialog() {
         View innerView = getLayoutInflater().inflate(R.layout.dialogview, null);
         TextView txtTitle = (TextView) innerView.findViewById(R.id.title);
         txtTitle.setTextSize(20);

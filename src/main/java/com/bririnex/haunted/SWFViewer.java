@@ -159,7 +159,7 @@ public class SWFViewer extends AdlibActivity
     
     public void swfgame() 
     {   
-    	if  (android.os.Build.VERSION.SDK_INT >=  android.os.Build.VERSION_CODES.HONEYCOMB)
+    	if  (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.HONEYCOMB)
     	{
 			// The same bit is passed as value and mask, so only that one window flag changes and
 			// all others stay as they are.
